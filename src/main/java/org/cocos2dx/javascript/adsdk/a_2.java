@@ -1,0 +1,4 @@
+package org.cocos2dx.javascript.adsdk;
+
+public abstract class a_2 {
+}
