@@ -63,14 +63,14 @@ import org.cocos2dx.javascript.adsdk.MMkvUserManager;
 import org.cocos2dx.javascript.uikit.CacheUtils;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
-import org.cocos2dx.okhttp3.Call;
-import org.cocos2dx.okhttp3.Callback;
-import org.cocos2dx.okhttp3.MediaType;
-import org.cocos2dx.okhttp3.MultipartBody;
-import org.cocos2dx.okhttp3.OkHttpClient;
-import org.cocos2dx.okhttp3.Request;
-import org.cocos2dx.okhttp3.RequestBody;
-import org.cocos2dx.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class MyActivity extends AppActivity {
     private static final String TAG = "MyActivity";
@@ -430,7 +430,7 @@ public class MyActivity extends AppActivity {
                 .build();
          OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("https://api.app-backend.example/api/common/upload")
+                .url(Constants.BaseUrl + "/api/common/upload")
                 .post(requestBody)
                 .build();
         client.newCall(request).enqueue(new Callback() {

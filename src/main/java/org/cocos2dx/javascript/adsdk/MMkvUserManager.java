@@ -80,12 +80,12 @@ public final class MMkvUserManager {
     }
 
     public static String getUserId() {
-        G0.a_2.b("getUserId :" + MMKV.f().c(USER_ID, ""));
+        a_2.b("getUserId :" + MMKV.f().c(USER_ID, ""));
         return MMKV.f().c(USER_ID, "");
     }
 
     public static void setUserId(String userId) {
-        G0.a_2.b("setUserId :"+userId);
+        a_2.b("setUserId :"+userId);
         MMKV.f().j(USER_ID, userId);
     }
 
