@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -12,7 +13,10 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
 import android.widget.Toast;
+
+import com.ksuhxpq.oquuyjic.R;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +34,7 @@ import java.util.List;
 /**
  * The start: plays the engine's part. It launches MyActivity, then makes the bridge calls of
  * -Dcalls ("name,arg,arg;name,arg"), in order, and prints each call's return value and what the
- * user and the game see after it: toasts, activities started, broadcasts, scripts sent to the game.
+ * user and the game see after it: toasts, dialogs, activities started, broadcasts, scripts sent to the game.
  * With -Dpick=FILE it also plays the gallery, answering a picture request with FILE.
  * Run: mvn -q test -Dtest=Start -Dcalls="GetPackageName;getApkVersion"
  */
@@ -38,6 +43,7 @@ public class Start {
     private int toasts;
     private int scripts;
     private int broadcasts;
+    private int dialogs;
 
     @Test
     public void run() throws Exception {
@@ -69,7 +75,7 @@ public class Start {
             return;
         }
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        Uri picked = request.getData().buildUpon().appendPath("1").build();
+        Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
@@ -105,6 +111,12 @@ public class Start {
             List<Toast> shownToasts = shadowOf(application).getShownToasts();
             for (; toasts < shownToasts.size(); toasts++, shown = true) {
                 System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            List<Dialog> shownDialogs = ShadowDialog.getShownDialogs();
+            for (; dialogs < shownDialogs.size(); dialogs++, shown = true) {
+                TextView title = shownDialogs.get(dialogs).findViewById(R.id.custom_title);
+                System.out.println("  dialog: " + (title == null ? "" : title.getText())
+                        + (shownDialogs.get(dialogs).isShowing() ? " (showing)" : " (closed)"));
             }
             Intent started;
             while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
