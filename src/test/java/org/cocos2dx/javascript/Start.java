@@ -29,12 +29,15 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start: plays the engine's part. It launches MyActivity, then makes the bridge calls of
  * -Dcalls ("name,arg,arg;name,arg"), in order, and prints each call's return value and what the
  * user and the game see after it: toasts, dialogs, activities started, broadcasts, scripts sent to the game.
+ * An argument may name an earlier call's answer as $name, e.g. "IsDownApk,$GetDownPath/game.apk,game".
  * With -Dpick=FILE it also plays the gallery, answering a picture request with FILE.
  * Run: mvn -q test -Dtest=Start -Dcalls="GetPackageName;getApkVersion"
  */
@@ -49,6 +52,7 @@ public class Start {
     public void run() throws Exception {
         Activity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
         settle(activity);
+        Map<String, Object> results = new HashMap<>();
         for (String call : System.getProperty("calls", "").split(";")) {
             if (call.trim().isEmpty()) {
                 continue;
@@ -59,10 +63,14 @@ public class Start {
             Class<?>[] types = method.getParameterTypes();
             for (int i = 0; i < args.length; i++) {
                 String value = parts[i + 1];
+                for (Map.Entry<String, Object> result : results.entrySet()) {
+                    value = value.replace("$" + result.getKey(), String.valueOf(result.getValue()));
+                }
                 args[i] = types[i] == int.class ? Integer.valueOf(value)
                         : types[i] == boolean.class ? Boolean.valueOf(value) : value;
             }
             Object result = method.invoke(null, args);
+            results.put(parts[0], result);
             System.out.println("call " + call.trim() + (method.getReturnType() == void.class ? "" : " -> " + result));
             settle(activity);
         }
