@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class Start {
             boolean shown = false;
             List<Toast> shownToasts = shadowOf(application).getShownToasts();
             for (; toasts < shownToasts.size(); toasts++, shown = true) {
-                System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+                System.out.println("  toast: " + ReflectionHelpers.getField(shadowOf(shownToasts.get(toasts)), "text"));
             }
             List<Dialog> shownDialogs = ShadowDialog.getShownDialogs();
             for (; dialogs < shownDialogs.size(); dialogs++, shown = true) {
