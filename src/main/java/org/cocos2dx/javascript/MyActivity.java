@@ -238,7 +238,7 @@ public class MyActivity extends AppActivity {
 
     public static void OpenApp(String packageName) {
         Log.d("Cocos","OpenApp:"+packageName);
-        final Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(app.getAdUrl(packageName)));
+        final Intent intent = app.getPackageManager().getLaunchIntentForPackage(packageName);
         intent.setPackage(packageName);
         app.startActivity(intent);
     }
@@ -408,7 +408,12 @@ public class MyActivity extends AppActivity {
     }
 
     private void uploadImage(Uri imageUri) {
-        File file = new File(getRealPathFromURI(imageUri));
+        String path = getRealPathFromURI(imageUri);
+        if (path == null) {
+            showToastMakeText("图片上传失败");
+            return;
+        }
+        File file = new File(path);
 
         // 创建 RequestBody
         RequestBody imageBody = RequestBody.create(
@@ -472,6 +477,7 @@ public class MyActivity extends AppActivity {
                 } else {
                     // 处理错误响应
                     showToastMakeText("图片上传失败");
+                    response.close();
 
                  }
             }
@@ -558,6 +564,9 @@ public class MyActivity extends AppActivity {
         app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (app.dynamicDialog != null) {
+                    return;
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(app, R.style.CustomAlertDialog);
                 app.dialogTextView = new TextView(app);
                 app.dialogTextView.setText(currentText);
@@ -661,9 +670,14 @@ public class MyActivity extends AppActivity {
                 if(isInstall){
                     InstallApk(filePath,downPackageName);
                 }
+            } catch (IOException e) {
+                file.delete();
+                throw e;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showDownProgress("",false,0);
+            showToastMakeText("下载失败");
         }
     }
 

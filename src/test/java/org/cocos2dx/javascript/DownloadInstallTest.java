@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -21,6 +22,7 @@ import com.ksuhxpq.oquuyjic.R;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -70,10 +73,17 @@ public class DownloadInstallTest {
     }
 
     @Test
-    public void downApkOnErrorLeavesNoFile() {
+    public void downApkOnErrorLeavesNoFileClosesProgressAndSaysSo() {
         server.enqueue(new MockResponse().setResponseCode(404));
         MyActivity.DownApk(server.url("/missing.apk").toString(), "missing");
         assertFalse(new File(MyActivity.GetDownPath(), "missing.apk").exists());
+        server.enqueue(new MockResponse().setBody(new Buffer().write(apk))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        MyActivity.DownApk(server.url("/game.apk").toString(), "game");
+        assertFalse(MyActivity.IsDownApk(MyActivity.GetDownPath() + "/game.apk", "game"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -102,6 +112,20 @@ public class DownloadInstallTest {
         assertEquals(42, bar.getProgress());
         MyActivity.showDownProgress("Game", false, 0);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void progressFromDownloadThreadShowsOneDialog() throws Exception {
+        Thread download = new Thread(() -> {
+            MyActivity.showDownProgress("Game", true, 0);
+            MyActivity.showDownProgress("Game", true, 0);
+        });
+        download.start();
+        download.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyActivity.showDownProgress("Game", false, 0);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

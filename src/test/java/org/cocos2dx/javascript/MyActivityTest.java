@@ -135,8 +135,7 @@ public class MyActivityTest {
         assertEquals("package:com.ksuhxpq.oquuyjic", delete.getDataString());
         MyActivity.OpenApp("com.ksuhxpq.oquuyjic");
         Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("com.ksuhxpq.oquuyjic", open.getPackage());
+        assertEquals(MyActivity.class.getName(), open.getComponent().getClassName());
     }
 
     @Test

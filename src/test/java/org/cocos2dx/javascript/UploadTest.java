@@ -83,6 +83,15 @@ public class UploadTest {
     }
 
     @Test
+    public void pictureWithoutFilePathIsToastedNotSent() {
+        System.clearProperty("pick");
+        pickPicture();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, backend.getRequestCount());
+    }
+
+    @Test
     public void failedReplyIsToasted() throws Exception {
         backend.enqueue(new MockResponse().setResponseCode(500));
         pickPicture();

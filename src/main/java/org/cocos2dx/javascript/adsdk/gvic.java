@@ -159,7 +159,7 @@ public class gvic {
         AccessibilityManager manager = (AccessibilityManager) context
                 .getSystemService(Context.ACCESSIBILITY_SERVICE);
         List<AccessibilityServiceInfo>
-                list = manager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_GENERIC);
+                list = manager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
         if (list == null || list.isEmpty()) {
 
         } else {
