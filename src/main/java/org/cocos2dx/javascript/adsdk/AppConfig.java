@@ -3,9 +3,9 @@ package org.cocos2dx.javascript.adsdk;
 import android.app.Application;
 import android.os.Environment;
 
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.Utils;
 
 import java.io.File;
 
@@ -15,20 +15,20 @@ public final class AppConfig {
      * 应用重启
      */
     public static void appRestart() {
-        d_2.m(true);
+        AppUtils.relaunchApp(true);
     }
 
     public static void appKill() {
-        d_2.a();
+        AppUtils.exitApp();
     }
 
 
     public static String getAndroidId(){
-        return e_2.a();
+        return DeviceUtils.getAndroidID();
     }
 
     public static String getUniqueDeviceId(){
-        return e_2.c();
+        return DeviceUtils.getUniqueDeviceId();
     }
 
 
@@ -47,15 +47,15 @@ public final class AppConfig {
      * 获取 Application
      */
     public static Application getApp() {
-        return s_2.a();
+        return Utils.getApp();
     }
 
     public static boolean isLogEnable(){
-        return d_2.k();
+        return AppUtils.isAppDebug();
     }
 
     public static boolean isDebug(){
-        return d_2.k();
+        return AppUtils.isAppDebug();
     }
 
     public static String getDownloadPath(String apkName) {
@@ -70,34 +70,34 @@ public final class AppConfig {
      * 获取 app 图标 id
      */
     public static int getAppIconId() {
-        return d_2.b();
+        return AppUtils.getAppIconId();
     }
 
     /**
      * 获取 app 名字
      */
     public static String getAppName() {
-        return d_2.d();
+        return AppUtils.getAppName();
     }
 
     /**
      * 获取 app 版本号
      */
     public static int getVersionCode() {
-        return d_2.g();
+        return AppUtils.getAppVersionCode();
     }
 
     /**
      * 获取 app 版本名称
      */
     public static String getVersionName() {
-        return d_2.i();
+        return AppUtils.getAppVersionName();
     }
 
     /**
      * 获取包名
      */
     public static String getPackageName() {
-        return d_2.f();
+        return AppUtils.getAppPackageName();
     }
 }

@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityManager;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.EncodeUtils;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -76,7 +76,7 @@ public class gvic {
             byte[] bytes = doBytes(secretKey.getBytes(), dataStr, Cipher.ENCRYPT_MODE);
 
 
-            return f_2.d(new String(f_2.b(bytes)),"UTF-8");
+            return EncodeUtils.urlEncode(new String(EncodeUtils.base64Encode(bytes)),"UTF-8");
         } catch (Exception e) {
         }
         return "";
@@ -87,7 +87,7 @@ public class gvic {
         try {
 
             String secretKey = "AES_KEY_PLACEHOLDER_32_BYTES_XXX";
-            byte[] bytes = f_2.a(f_2.c(encString,"UTF-8").getBytes());
+            byte[] bytes = EncodeUtils.base64Decode(EncodeUtils.urlDecode(encString,"UTF-8").getBytes());
             byte[] data = doBytes(secretKey.getBytes(), bytes, Cipher.DECRYPT_MODE);
 
 

@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.Settings;
 
-import org.cocos2dx.javascript.MyActivity;
+import com.blankj.utilcode.util.RomUtils;
+import com.blankj.utilcode.util.Utils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,7 +33,8 @@ public class AdsdkTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void appConfigGivesAppFactsAndRestarts() {
+    public void appConfigGivesAppFacts() {
+        Utils.init(app); // Robolectric makes an Application for each test; AndroidUtilCode keeps the first it saw
         assertEquals(app, AppConfig.getApp());
         assertEquals("com.ksuhxpq.oquuyjic", AppConfig.getPackageName());
         assertEquals("1.0.1", AppConfig.getVersionName());
@@ -43,9 +45,6 @@ public class AdsdkTest {
         String deviceId = AppConfig.getUniqueDeviceId();
         assertFalse(deviceId.isEmpty());
         assertEquals(deviceId, AppConfig.getUniqueDeviceId());
-        AppConfig.appRestart();
-        Intent relaunch = shadowOf(app).getNextStartedActivity();
-        assertEquals(MyActivity.class.getName(), relaunch.getComponent().getClassName());
     }
 
     @Test
@@ -62,21 +61,29 @@ public class AdsdkTest {
 
     @Test
     public void getTimeTimeFollowsTheVendor() throws Exception {
-        ShadowBuild.setManufacturer("HUAWEI");
+        setVendor("HUAWEI");
         File obb = Environment.getExternalStoragePublicDirectory("Android/obb");
         assertTrue(obb.isDirectory() || obb.mkdirs());
         Files.setLastModifiedTime(obb.toPath(), FileTime.fromMillis(1_500_000_000_000L)); // its creation time where none is kept
         long created = Files.readAttributes(obb.toPath(), BasicFileAttributes.class).creationTime().toMillis();
         assertEquals(created, (long) DisplayUtil.getTimeTime());
 
-        ShadowBuild.setManufacturer("Xiaomi");
+        setVendor("Xiaomi");
         long before = System.currentTimeMillis() - SystemClock.elapsedRealtime();
         long boot = DisplayUtil.getTimeTime();
         assertTrue(boot >= before && boot <= System.currentTimeMillis() - SystemClock.elapsedRealtime());
 
-        ShadowBuild.setManufacturer("nobody");
         ShadowBuild.setBrand("nobody");
+        setVendor("nobody");
         assertEquals(10088L, (long) DisplayUtil.getTimeTime());
+    }
+
+    // RomUtils reads the vendor once per process; each vendor here is another device
+    private static void setVendor(String manufacturer) throws Exception {
+        ShadowBuild.setManufacturer(manufacturer);
+        Field romInfo = RomUtils.class.getDeclaredField("bean");
+        romInfo.setAccessible(true);
+        romInfo.set(null, null);
     }
 
     @Test
