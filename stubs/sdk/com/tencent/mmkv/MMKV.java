@@ -18,16 +18,16 @@ public class MMKV {
         defaultStore = new MMKV(context.getApplicationContext().getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
     }
 
-    public static MMKV f() {
+    public static MMKV defaultMMKV() {
         return defaultStore;
     }
 
-    public String c(String key, String defaultValue) {
+    public String decodeString(String key, String defaultValue) {
         return preferences.getString(key, defaultValue);
     }
 
-    public void j(String key, String value) {
-        preferences.edit().putString(key, value).commit();
+    public boolean encode(String key, String value) {
+        return preferences.edit().putString(key, value).commit();
     }
 
     public void remove(String key) {

@@ -24,107 +24,107 @@ public final class MMkvUserManager {
 
 
     public static String getUserOtherId() {
-        return MMKV.f().c(USER_OTHER_ID, "");
+        return MMKV.defaultMMKV().decodeString(USER_OTHER_ID, "");
     }
 
     public static void setUserOtherId(String userId) {
-        MMKV.f().j(USER_OTHER_ID, userId);
+        MMKV.defaultMMKV().encode(USER_OTHER_ID, userId);
     }
 
     public static String getUserOtherCid() {
-        return MMKV.f().c(USER_OTHER_CID, "");
+        return MMKV.defaultMMKV().decodeString(USER_OTHER_CID, "");
     }
 
     public static void setUserOtherCid(String userId) {
-        MMKV.f().j(USER_OTHER_CID, userId);
+        MMKV.defaultMMKV().encode(USER_OTHER_CID, userId);
     }
 
     public static String getBoxUniqueDeviceId() {
-        return MMKV.f().c(USER_BOX_UNIQUEDEVICEID, "");
+        return MMKV.defaultMMKV().decodeString(USER_BOX_UNIQUEDEVICEID, "");
     }
 
     public static void setBoxUniqueDeviceId(String userId) {
-        MMKV.f().j(USER_BOX_UNIQUEDEVICEID, userId);
+        MMKV.defaultMMKV().encode(USER_BOX_UNIQUEDEVICEID, userId);
     }
 
     public static String getUserBoxToken() {
-        return MMKV.f().c(USER_BOX_TOKEN, "");
+        return MMKV.defaultMMKV().decodeString(USER_BOX_TOKEN, "");
     }
 
     public static void setUserBoxToken(String userId) {
-        MMKV.f().j(USER_BOX_TOKEN, userId);
+        MMKV.defaultMMKV().encode(USER_BOX_TOKEN, userId);
     }
 
     public static String getUserBoxId() {
-        return MMKV.f().c(USER_BOX_ID, "");
+        return MMKV.defaultMMKV().decodeString(USER_BOX_ID, "");
     }
 
     public static void setUserBoxId(String userId) {
-        MMKV.f().j(USER_BOX_ID, userId);
+        MMKV.defaultMMKV().encode(USER_BOX_ID, userId);
     }
 
     public static String getUserBaiduOuterId() {
-        return MMKV.f().c(USER_BAIDU_OUTER_ID, "");
+        return MMKV.defaultMMKV().decodeString(USER_BAIDU_OUTER_ID, "");
     }
 
     public static void setUserBaiduOuterId(String userId) {
-        MMKV.f().j(USER_BAIDU_OUTER_ID, userId);
+        MMKV.defaultMMKV().encode(USER_BAIDU_OUTER_ID, userId);
     }
 
     public static String getUserOAID() {
-        return MMKV.f().c(USER_OAID, "");
+        return MMKV.defaultMMKV().decodeString(USER_OAID, "");
     }
 
     public static void setUserOAID(String userId) {
-        MMKV.f().j(USER_OAID, userId);
+        MMKV.defaultMMKV().encode(USER_OAID, userId);
     }
 
     public static String getUserId() {
-        a_2.b("getUserId :" + MMKV.f().c(USER_ID, ""));
-        return MMKV.f().c(USER_ID, "");
+        a_2.b("getUserId :" + MMKV.defaultMMKV().decodeString(USER_ID, ""));
+        return MMKV.defaultMMKV().decodeString(USER_ID, "");
     }
 
     public static void setUserId(String userId) {
         a_2.b("setUserId :"+userId);
-        MMKV.f().j(USER_ID, userId);
+        MMKV.defaultMMKV().encode(USER_ID, userId);
     }
 
 
     public static String getUserPassword() {
-        return MMKV.f().c(USER_PASSWORD, "");
+        return MMKV.defaultMMKV().decodeString(USER_PASSWORD, "");
     }
 
     public static void setUserPassword(String password) {
-        MMKV.f().j(USER_PASSWORD, password);
+        MMKV.defaultMMKV().encode(USER_PASSWORD, password);
     }
 
     public static String getUserAccount() {
-        return MMKV.f().c(USER_ACCOUNT, "");
+        return MMKV.defaultMMKV().decodeString(USER_ACCOUNT, "");
     }
 
     public static void setUserAccount(String account) {
-        MMKV.f().j(USER_ACCOUNT, account);
+        MMKV.defaultMMKV().encode(USER_ACCOUNT, account);
     }
 
     public static String getUserPid() {
-        return MMKV.f().c(USER_PID, "");
+        return MMKV.defaultMMKV().decodeString(USER_PID, "");
     }
 
     public static void setUserPid(String pid) {
-        MMKV.f().j(USER_PID, pid);
+        MMKV.defaultMMKV().encode(USER_PID, pid);
     }
 
     public static String getUserToken() {
-        return MMKV.f().c(USER_TOKEN, "");
+        return MMKV.defaultMMKV().decodeString(USER_TOKEN, "");
     }
 
     public static void setUserToken(String token) {
-        MMKV.f().j(USER_TOKEN, token);
+        MMKV.defaultMMKV().encode(USER_TOKEN, token);
     }
 
 
     public static void clearUser() {
-        MMKV.f().remove(USER_ID);
-        MMKV.f().remove(USER_TOKEN);
+        MMKV.defaultMMKV().remove(USER_ID);
+        MMKV.defaultMMKV().remove(USER_TOKEN);
     }
 }
