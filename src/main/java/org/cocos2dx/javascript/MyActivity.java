@@ -286,19 +286,15 @@ public class MyActivity extends AppActivity {
 
         WeakReference<Context> mContext = new WeakReference<>(this);
 
-        new OpenAuthTask(this).e("xmxx", OpenAuthTask.BizType.AccountAuth,
-                map, new OpenAuthTask.a_2() {
+        new OpenAuthTask(this).execute("xmxx", OpenAuthTask.BizType.AccountAuth,
+                map, new OpenAuthTask.Callback() {
                     @Override
-                    public void a(int code, String memo, Bundle bundle) {
+                    public void onResult(int code, String memo, Bundle bundle) {
                         Context context = mContext.get();
                         if (context != null) {
-                            Integer rspCode = code;
-                            String rspMsg = memo;
-                            String authCode = "";
-                            Bundle rspNS = bundle;
-                            String statusMsg = String.format("结果码: %s\n结果信息: %s\n结果数据: %s", rspCode,  rspMsg,bundleToString(rspNS));
+                            String statusMsg = String.format("结果码: %s\n结果信息: %s\n结果数据: %s", code,  memo,bundleToString(bundle));
                             Log.e(TAG, "支付宝 认证数据：" + statusMsg);
-                            authCode = code+"_"+bundle.get("auth_code");
+                            String authCode = code+"_"+bundle.get("auth_code");
 
                             Log.e(TAG, "支付宝 认证数据：" + authCode);
                             Constants.app.callBackInfo("7", authCode);

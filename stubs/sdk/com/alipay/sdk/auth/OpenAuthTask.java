@@ -17,15 +17,15 @@ public class OpenAuthTask {
 
     public enum BizType { AccountAuth }
 
-    public interface a_2 {
-        void a(int code, String memo, Bundle bundle);
+    public interface Callback {
+        void onResult(int resultCode, String memo, Bundle bundle);
     }
 
     public OpenAuthTask(Activity activity) {
     }
 
-    public void e(String scheme, BizType bizType, Map<String, String> params, a_2 callback, boolean isShowLoading) {
+    public void execute(String scheme, BizType bizType, Map<String, String> params, Callback callback, boolean isShowLoading) {
         Log.i(TAG, bizType + " " + params.get("url"));
-        new Handler(Looper.getMainLooper()).post(() -> callback.a(NOT_AUTHORISED, "no account authorised", new Bundle()));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(NOT_AUTHORISED, "no account authorised", new Bundle()));
     }
 }
