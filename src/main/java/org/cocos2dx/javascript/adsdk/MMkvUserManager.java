@@ -80,12 +80,12 @@ public final class MMkvUserManager {
     }
 
     public static String getUserId() {
-        a_2.b("getUserId :" + MMKV.defaultMMKV().decodeString(USER_ID, ""));
+        LogUtil.d("getUserId :" + MMKV.defaultMMKV().decodeString(USER_ID, ""));
         return MMKV.defaultMMKV().decodeString(USER_ID, "");
     }
 
     public static void setUserId(String userId) {
-        a_2.b("setUserId :"+userId);
+        LogUtil.d("setUserId :"+userId);
         MMKV.defaultMMKV().encode(USER_ID, userId);
     }
 
