@@ -118,8 +118,7 @@ public class MyActivity extends AppActivity {
 
     //获取设备id
     public static String GetOaid() {
-        String  oaid=MMkvUserManager.getUserOAID();
-        return oaid;
+        return MMkvUserManager.getUserOAID();
     }
     public static void DownApk(String address,String filePath ) {
         Log.e(TAG, "DownApk:"+address+"=>"+filePath);
@@ -133,12 +132,10 @@ public class MyActivity extends AppActivity {
         return app.getPackageName();
     }
     private String getAdUrl(String uri){
-        String url = "";
-         return url;
+        return "";
     }
     private String GetUmengZid(){
-        String zid = "";
-         return zid;
+        return "";
     }
 
     private String getDownFilePath() {
@@ -788,7 +785,7 @@ public class MyActivity extends AppActivity {
                 InstallApk(downUrl, downPackageName);
                 break;
 
-            case 100:
+            case STORAGE_PERMISSION_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 权限已授予
                     if(!pathUrl.equals("")){
@@ -799,7 +796,7 @@ public class MyActivity extends AppActivity {
                 }
                 break;
 
-            case 5:
+            case REQUEST_PERMISSION_READ_PHONE_STATE:
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     realStartFaceVerify();
